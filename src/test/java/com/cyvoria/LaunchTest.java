@@ -39,6 +39,7 @@ public class LaunchTest {
 
     @Test
     public void mainScreenShowsGuidePageAndRecordsItsHeight() throws Exception {
+        guidepageFragment.globalLayoutHeightConstdp = 0;
         MainActivity main = AppHost.startMain();
         assertTrue(AppHost.shownPage(main) instanceof guidepageFragment);
         assertTrue(guidepageFragment.globalLayoutHeightConstdp > 0);
