@@ -2,7 +2,8 @@
 # Does for the Maven build what it cannot do itself: unpacks the AARs that maven-dependency-plugin
 # copied (their classes into target/classes, test-scope ones into target/test-classes), runs
 # Debian's aapt on the app's and the AARs' resources to make R.java and the resources package
-# (.ap_) with the web files that maven-dependency-plugin unpacked as its assets, and writes the test_config.properties that points Robolectric at them.
+# (.ap_), with the web files that maven-dependency-plugin unpacked as its assets, and writes the
+# test_config.properties that points Robolectric at them.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 target="$PWD/target"

@@ -47,8 +47,6 @@ public class PaperPagesTest {
     @Test
     public void goubaoEntriesOpenTheAreaAndLoadTheirOrderPages() {
         Fragment page = AppHost.tab(main, R.id.tab_goubao);
-        View area = page.getView().findViewById(R.id.goubaowebviewlyo);
-        WebView view = AppHost.webView(page, R.id.goubaoguidewebview);
         Object[][] entries = {
                 {R.id.subscribepaper_img_ccwb, "https://www.newsstand.example/subscribe/addnew/?m=ccwb&z=1"},
                 {R.id.subscribepaper_img_dssb, "https://www.newsstand.example/subscribe/addnew/?m=dssb&z=1"},
@@ -59,12 +57,21 @@ public class PaperPagesTest {
                 {R.id.bookedpaper_btn, "https://www.newsstand.example/pprodr/addnew/?z=1"}};
         int opened = pixelTool.dpToPx(main, guidepageFragment.globalLayoutHeightConstdp - 800);
         assertTrue(opened > 0);
+        assertEntriesOpenTheAreaAndLoad(page, R.id.goubaowebviewlyo, R.id.goubaoguidewebview,
+                R.id.goubao_toolbar, opened, entries);
+    }
+
+    /** Each entry opens the collapsed area to that height and loads its URL; the arrow collapses it. */
+    private static void assertEntriesOpenTheAreaAndLoad(Fragment page, int areaId, int webViewId,
+                                                        int toolbarId, int opened, Object[][] entries) {
+        View area = page.getView().findViewById(areaId);
+        WebView view = AppHost.webView(page, webViewId);
         for (Object[] entry : entries) {
             assertEquals(0, area.getLayoutParams().height);
             page.getView().findViewById((Integer) entry[0]).performClick();
             assertEquals(opened, area.getLayoutParams().height);
             assertEquals(entry[1], shadowOf(view).getLastLoadedUrl());
-            AppHost.clickNavigation((Toolbar) page.getView().findViewById(R.id.goubao_toolbar));
+            AppHost.clickNavigation((Toolbar) page.getView().findViewById(toolbarId));
         }
     }
 
@@ -113,18 +120,13 @@ public class PaperPagesTest {
     @Test
     public void dbtoolTemplatesOpenTheAreaAndServicesShowTheirAddress() {
         Fragment page = AppHost.tab(main, R.id.tab_dbtool);
-        View area = page.getView().findViewById(R.id.dbtoolwebviewlyo);
-        WebView view = AppHost.webView(page, R.id.dbtoolwebview);
         Object[][] templates = {
-                {R.id.dbtool_img_zhengqi, "A"}, {R.id.dbtool_img_piaoju, "B"},
-                {R.id.dbtool_img_geren, "C"}, {R.id.dbtool_img_gongsi, "D"}};
-        for (Object[] template : templates) {
-            assertEquals(0, area.getLayoutParams().height);
-            page.getView().findViewById((Integer) template[0]).performClick();
-            assertEquals(pixelTool.dpToPx(main, guidepageFragment.globalLayoutHeightConstdp), area.getLayoutParams().height);
-            assertEquals("https://www.classifieds.example/dengbao/?id=" + template[1] + "&z=1", shadowOf(view).getLastLoadedUrl());
-            AppHost.clickNavigation((Toolbar) page.getView().findViewById(R.id.dbtoolwebviewtoolbar));
-        }
+                {R.id.dbtool_img_zhengqi, "https://www.classifieds.example/dengbao/?id=A&z=1"},
+                {R.id.dbtool_img_piaoju, "https://www.classifieds.example/dengbao/?id=B&z=1"},
+                {R.id.dbtool_img_geren, "https://www.classifieds.example/dengbao/?id=C&z=1"},
+                {R.id.dbtool_img_gongsi, "https://www.classifieds.example/dengbao/?id=D&z=1"}};
+        assertEntriesOpenTheAreaAndLoad(page, R.id.dbtoolwebviewlyo, R.id.dbtoolwebview,
+                R.id.dbtoolwebviewtoolbar, pixelTool.dpToPx(main, guidepageFragment.globalLayoutHeightConstdp), templates);
 
         Object[][] services = {
                 {R.id.ccwbcservice, "示例市示例区示例路1号示例大厦1楼广告部大厅"},
