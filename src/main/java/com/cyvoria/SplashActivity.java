@@ -10,6 +10,7 @@ import com.cyvoria.utils.StatusBarCompat;
 public class SplashActivity extends AppCompatActivity{
 
     private final int SPLASH_DISPLAY_LENGHT = 3000; //延迟三秒
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -19,13 +20,19 @@ public class SplashActivity extends AppCompatActivity{
         setContentView(R.layout.activity_splash);
         StatusBarCompat.translucentStatusBar(this);
         // Runs on the main thread's looper after 3000 ms, then opens the main screen and finishes
-        // so Back does not return to the splash.
-        new Handler().postDelayed(new Runnable(){
+        // so Back does not return to the splash. Leaving the splash first cancels it.
+        handler.postDelayed(new Runnable(){
             @Override
             public void run() {
                 MainActivity.startAction(SplashActivity.this);
                 SplashActivity.this.finish();
             }
         }, SPLASH_DISPLAY_LENGHT);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -75,6 +75,7 @@ public class adlistFragment extends Fragment {
 
     @Override
     public void onDestroy() {
+        removeProgress();
         // The WebView is null when onCreateView never ran.
         if (adlist_webview != null) {
             adlist_webview.removeAllViews();
@@ -232,12 +233,18 @@ public class adlistFragment extends Fragment {
                 if (url.contains("https://www.classifieds.example/" + mParam1 + "/detail/")) {
                     // Once any request under the detail path is seen, the toolbar arrow steps back
                     // in web history. Since sub-resource requests also pass through here, the last
-                    // matching request decides the arrow's behaviour.
+                    // matching request decides the arrow's behaviour. Requests arrive on the web
+                    // engine's thread, so the toolbar is changed on the UI thread.
                     Log.i("测试", "载URL：" + url.toString());
-                    adlist_toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+                    adlist_toolbar.post(new Runnable() {
                         @Override
-                        public void onClick(View view) {
-                            adlist_webview.goBack();
+                        public void run() {
+                            adlist_toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View view) {
+                                    adlist_webview.goBack();
+                                }
+                            });
                         }
                     });
 
@@ -247,15 +254,20 @@ public class adlistFragment extends Fragment {
                     // A request for the list URL restores the arrow's original action of returning
                     // to the guide page.
                     Log.i("测试", "载URL：" + url.toString());
-                    adlist_toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+                    adlist_toolbar.post(new Runnable() {
                         @Override
-                        public void onClick(View view) {
-                            //回到指南页面
-                            Fragment guidepageFragment = com.cyvoria.guidepageFragment.newInstance("cyvoria", "首页");
-                            getFragmentManager()
-                                    .beginTransaction()
-                                    .replace(R.id.ll_frameLayout, guidepageFragment)
-                                    .commit();
+                        public void run() {
+                            adlist_toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View view) {
+                                    //回到指南页面
+                                    Fragment guidepageFragment = com.cyvoria.guidepageFragment.newInstance("cyvoria", "首页");
+                                    getFragmentManager()
+                                            .beginTransaction()
+                                            .replace(R.id.ll_frameLayout, guidepageFragment)
+                                            .commit();
+                                }
+                            });
                         }
                     });
 

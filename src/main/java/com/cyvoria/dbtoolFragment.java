@@ -174,6 +174,7 @@ public class dbtoolFragment extends Fragment {
      */
     @Override
     public void onDestroy() {
+        removeProgress();
         if (dbtoolwebview != null) {
             dbtoolwebview.removeAllViews();
             dbtoolwebview.destroy();

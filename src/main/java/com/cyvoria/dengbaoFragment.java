@@ -3,6 +3,7 @@ package com.cyvoria;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -60,6 +61,7 @@ public class dengbaoFragment extends Fragment {
 
     @Override
     public void onDestroy() {
+        removeProgress();
         // The WebView is only assigned in onCreateView, so it is still null here if the view was
         // never created.
         if (dengbaowebview != null){
@@ -96,14 +98,18 @@ public class dengbaoFragment extends Fragment {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Log.i("测试", String.valueOf(url));
                 // WeChat pay links are handed to the system with ACTION_VIEW. If no installed app
-                // handles the scheme, startActivity throws ActivityNotFoundException.
+                // handles the scheme, the link is only logged.
                 if(url.startsWith("weixin://wap/pay?")){
                     Uri turl = Uri.parse(url);
                     Log.i("测试turl", String.valueOf(turl));
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Log.i("测试", "无应用处理支付链接：" + e.toString());
+                    }
                     return true;
                 }
                 // Every other URL is loaded in this same WebView with realm as the Referer.

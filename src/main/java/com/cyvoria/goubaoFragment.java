@@ -3,6 +3,7 @@ package com.cyvoria;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -172,6 +173,7 @@ public class goubaoFragment extends Fragment {
 
     @Override
     public void onDestroy() {
+        removeProgress();
         if (goubaoguidewebview != null){
             goubaoguidewebview.removeAllViews();
             goubaoguidewebview.destroy();
@@ -210,15 +212,19 @@ public class goubaoFragment extends Fragment {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Log.i("测试", String.valueOf(url));
-                // WeChat pay links go to the system with ACTION_VIEW. startActivity throws
-                // ActivityNotFoundException if no app handles the scheme.
+                // WeChat pay links go to the system with ACTION_VIEW. If no installed app
+                // handles the scheme, the link is only logged.
                 if(url.startsWith("weixin://wap/pay?")){
                     Uri turl = Uri.parse(url);
                     Log.i("测试turl", String.valueOf(turl));
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Log.i("测试", "无应用处理支付链接：" + e.toString());
+                    }
                     return true;
                 }
                 // Other URLs stay in this WebView with realm as the Referer. Returning true

@@ -62,12 +62,14 @@ public class AdlistTest {
     public void arrowGoesBackOnDetailPagesAndHomeFromTheList() {
         WebViewClient client = shadowOf(view).getWebViewClient();
         client.shouldInterceptRequest(view, "https://www.classifieds.example/yncfck/detail/?id=7");
+        AppHost.idle();
         shadowOf(view).setCanGoBack(true);
         AppHost.clickNavigation(toolbar);
         assertEquals(1, shadowOf(view).getGoBackInvocations());
         assertTrue(AppHost.shownPage(main) == list);
 
         client.shouldInterceptRequest(view, LIST);
+        AppHost.idle();
         AppHost.clickNavigation(toolbar);
         Fragment shown = AppHost.shownPage(main);
         assertTrue(shown instanceof guidepageFragment);

@@ -1,6 +1,7 @@
 package com.cyvoria;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,6 +116,11 @@ public class PaperPagesTest {
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals(Uri.parse(pay), intent.getData());
         assertEquals("https://www.newsstand.example/pay/?id=3", shadowOf(view).getLastLoadedUrl());
+
+        // A phone with no app for the scheme: the link is still taken, and the app stays up.
+        shadowOf(main.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(view, pay));
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
