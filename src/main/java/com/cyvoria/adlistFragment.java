@@ -103,8 +103,8 @@ public class adlistFragment extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_adlist, container, false);
-        adlist_webview = (WebView) view.findViewById(R.id.adlistwebview); //加载
-        adlist_toolbar = (Toolbar) view.findViewById(R.id.adlisttoolbar); //加载自定义标题栏
+        adlist_webview = view.findViewById(R.id.adlistwebview); //加载
+        adlist_toolbar = view.findViewById(R.id.adlisttoolbar); //加载自定义标题栏
         //设置自定义标题栏监听返回事件
         adlist_toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             // This replaces the fragment in ll_frameLayout without addToBackStack, so Back does

@@ -43,8 +43,8 @@ public class dengbaoFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_dengbao, container, false);
 
-        dengbaowebview =(WebView)view.findViewById(R.id.dengbaowebview);
-        dengbaoprogressbar = (ProgressBar)view.findViewById(R.id.dengbaoprogressbar);
+        dengbaowebview = view.findViewById(R.id.dengbaowebview);
+        dengbaoprogressbar = view.findViewById(R.id.dengbaoprogressbar);
 
         // Settings are applied before setWebView, so the first loadUrl already runs with
         // JavaScript and DOM storage enabled.

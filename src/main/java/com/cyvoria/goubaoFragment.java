@@ -63,18 +63,18 @@ public class goubaoFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_goubao, container, false);
-        goubaoguidewebview = (WebView) view.findViewById(R.id.goubaoguidewebview);
-        goubaoguideprogressbar = (ProgressBar) view.findViewById(R.id.goubaoguideprogressbar);
-        goubaotoolbar = (Toolbar)view.findViewById(R.id.goubao_toolbar);
-        subscribepaper_img_ccwb =(ImageView) view.findViewById(R.id.subscribepaper_img_ccwb);
-        subscribepaper_img_dssb =(ImageView) view.findViewById(R.id.subscribepaper_img_dssb);
-        subscribepaper_img_ynrb =(ImageView) view.findViewById(R.id.subscribepaper_img_ynrb);
-        subscribepaper_img_kmrb =(ImageView) view.findViewById(R.id.subscribepaper_img_kmrb);
-        passedpaperbtn =(Button) view.findViewById(R.id.passedpaper_btn);
-        todaypaperbtn =(Button) view.findViewById(R.id.todaypaper_btn);
-        bookedpaperbtn =(Button) view.findViewById(R.id.bookedpaper_btn);
-        goubaowebview_lyo =(LinearLayout) view.findViewById(R.id.goubaowebviewlyo);
-        subscribepaper_img_kmrb =(ImageView) view.findViewById(R.id.subscribepaper_img_kmrb);
+        goubaoguidewebview = view.findViewById(R.id.goubaoguidewebview);
+        goubaoguideprogressbar = view.findViewById(R.id.goubaoguideprogressbar);
+        goubaotoolbar = view.findViewById(R.id.goubao_toolbar);
+        subscribepaper_img_ccwb = view.findViewById(R.id.subscribepaper_img_ccwb);
+        subscribepaper_img_dssb = view.findViewById(R.id.subscribepaper_img_dssb);
+        subscribepaper_img_ynrb = view.findViewById(R.id.subscribepaper_img_ynrb);
+        subscribepaper_img_kmrb = view.findViewById(R.id.subscribepaper_img_kmrb);
+        passedpaperbtn = view.findViewById(R.id.passedpaper_btn);
+        todaypaperbtn = view.findViewById(R.id.todaypaper_btn);
+        bookedpaperbtn = view.findViewById(R.id.bookedpaper_btn);
+        goubaowebview_lyo = view.findViewById(R.id.goubaowebviewlyo);
+        subscribepaper_img_kmrb = view.findViewById(R.id.subscribepaper_img_kmrb);
         // The static height in dp is shared by all instances and recomputed on every onCreateView.
         // For example, if guidepageFragment.globalLayoutHeightConstdp is 1400, the area gets 600
         // dp.

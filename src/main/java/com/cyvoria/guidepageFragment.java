@@ -112,25 +112,25 @@ public class guidepageFragment extends Fragment implements OnBannerListener {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_guidepage, container, false);
         //初始化view实例
-        banner=(Banner)view.findViewById(R.id.banner);
-        ynzszr_img=(ImageView)view.findViewById(R.id.ynzszr_img);
-        ynsht_img=(ImageView)view.findViewById(R.id.ynsht_img);
-        yncczp_img=(ImageView)view.findViewById(R.id.yncczp_img);
-        ynzshz_img=(ImageView)view.findViewById(R.id.ynzshz_img);
-        health_img=(ImageView)view.findViewById(R.id.health_img);
-        yncfck_img=(ImageView)view.findViewById(R.id.yncfck_img);
-        ynxrxw_img=(ImageView)view.findViewById(R.id.ynxrxw_img);
-        ynprmt_img=(ImageView)view.findViewById(R.id.ynprmt_img);
+        banner=view.findViewById(R.id.banner);
+        ynzszr_img=view.findViewById(R.id.ynzszr_img);
+        ynsht_img=view.findViewById(R.id.ynsht_img);
+        yncczp_img=view.findViewById(R.id.yncczp_img);
+        ynzshz_img=view.findViewById(R.id.ynzshz_img);
+        health_img=view.findViewById(R.id.health_img);
+        yncfck_img=view.findViewById(R.id.yncfck_img);
+        ynxrxw_img=view.findViewById(R.id.ynxrxw_img);
+        ynprmt_img=view.findViewById(R.id.ynprmt_img);
 
         //webview 相关
-        guidepage_webview=(WebView)view.findViewById(R.id.guidepage_webview);
-        guidepage_progressBar=(ProgressBar)view.findViewById(R.id.guidepage_progressBar);
-        guidepage_toolbar=(Toolbar)view.findViewById(R.id.guidepage_toolbar);
+        guidepage_webview=view.findViewById(R.id.guidepage_webview);
+        guidepage_progressBar=view.findViewById(R.id.guidepage_progressBar);
+        guidepage_toolbar=view.findViewById(R.id.guidepage_toolbar);
         //界面切换
-        banner_lyo=(LinearLayout)view.findViewById(R.id.banner_lyo);
-        ADsec_lyo=(LinearLayout)view.findViewById(R.id.ADsec_lyo);
-        guidepage_lyo=(LinearLayout)view.findViewById(R.id.guidepagelyo);
-        newsview_lyo=(LinearLayout)view.findViewById(R.id.newsview_lyo);
+        banner_lyo=view.findViewById(R.id.banner_lyo);
+        ADsec_lyo=view.findViewById(R.id.ADsec_lyo);
+        guidepage_lyo=view.findViewById(R.id.guidepagelyo);
+        newsview_lyo=view.findViewById(R.id.newsview_lyo);
         //传入view实例
         initView();
         return view;
