@@ -7,6 +7,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -143,7 +144,7 @@ public class dengbaoFragment extends Fragment {
                 if (url.contains("jquery.min.js")){
                     try {
                         Log.i("测试","dengbao加载本地jquery.js");
-                        if (android.os.Build.VERSION.SDK_INT >= 11) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             return new WebResourceResponse("application/x-javascript","utf-8", getContext().getAssets().open("jquery.min.js"));
                         }
                     } catch (IOException e) {
@@ -154,7 +155,7 @@ public class dengbaoFragment extends Fragment {
                 if (url.contains("bootstrap.min.js")){
                     try {
                         Log.i("测试","dengbao加载本地bootstrap.min.js");
-                        if (android.os.Build.VERSION.SDK_INT >= 11) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             return new WebResourceResponse("application/x-javascript","utf-8", getContext().getAssets().open("bootstrap.min.js"));
                         }
                     } catch (IOException e) {
@@ -165,7 +166,7 @@ public class dengbaoFragment extends Fragment {
                 if (url.contains("bootstrap.min.css")){
                     try {
                         Log.i("测试","dengbao加载本地bootstrap.min.css");
-                        if (android.os.Build.VERSION.SDK_INT >= 11) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             return new WebResourceResponse("text/css","utf-8", getContext().getAssets().open("bootstrap.min.css"));
                         }
                     } catch (IOException e) {

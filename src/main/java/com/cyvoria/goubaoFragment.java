@@ -264,7 +264,7 @@ public class goubaoFragment extends Fragment {
                 if (url.contains("jquery.min.js")){
                     try {
                         Log.i("测试","dengbao加载本地jquery.js");
-                        if (android.os.Build.VERSION.SDK_INT >= 11) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             return new WebResourceResponse("application/x-javascript","utf-8", getContext().getAssets().open("jquery.min.js"));
                         }
                     } catch (IOException e) {
@@ -275,7 +275,7 @@ public class goubaoFragment extends Fragment {
                 if (url.contains("bootstrap.min.js")){
                     try {
                         Log.i("测试","dengbao加载本地bootstrap.min.js");
-                        if (android.os.Build.VERSION.SDK_INT >= 11) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             return new WebResourceResponse("application/x-javascript","utf-8", getContext().getAssets().open("bootstrap.min.js"));
                         }
                     } catch (IOException e) {
@@ -286,7 +286,7 @@ public class goubaoFragment extends Fragment {
                 if (url.contains("bootstrap.min.css")){
                     try {
                         Log.i("测试","dengbao加载本地bootstrap.min.css");
-                        if (android.os.Build.VERSION.SDK_INT >= 11) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             return new WebResourceResponse("text/css","utf-8", getContext().getAssets().open("bootstrap.min.css"));
                         }
                     } catch (IOException e) {

@@ -233,7 +233,7 @@ public class guidepageFragment extends Fragment implements OnBannerListener {
             }
         });
         //在api为Android5.0以上时的代码
-        if(Build.VERSION.SDK_INT>=21){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
             guidepage_toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
