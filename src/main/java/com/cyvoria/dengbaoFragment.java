@@ -180,26 +180,26 @@ public class dengbaoFragment extends Fragment {
         });
         dengbaowebview.setWebChromeClient(new WebChromeClient(){
             @Override
-            public boolean onJsAlert(WebView webView, String s, String s1, JsResult jsResult) {
+            public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
                 // The script's alert is cancelled at once and the text is shown in a native dialog
                 // instead. Messages of 2 characters or fewer, such as "OK", are dropped, while
                 // "abc" is shown.
-                jsResult.cancel();
-                if(s1.length()>2){
-                    showAlert(s1);
+                result.cancel();
+                if(message.length()>2){
+                    showAlert(message);
                 }
                 return true;
             }
             @Override
-            public void onProgressChanged(WebView webView, int i) {
-                super.onProgressChanged(webView, i);
+            public void onProgressChanged(WebView view, int newProgress) {
+                super.onProgressChanged(view, newProgress);
                 // Only 100 hides the bar, so any later load below 100 makes it visible again.
-                if (i == 100){
+                if (newProgress == 100){
                     dengbaoprogressbar.setVisibility(View.GONE);
                 }
                 else {
                     dengbaoprogressbar.setVisibility(View.VISIBLE);
-                    dengbaoprogressbar.setProgress(i);
+                    dengbaoprogressbar.setProgress(newProgress);
                 }
             }
         });
@@ -234,9 +234,9 @@ public class dengbaoFragment extends Fragment {
     /**
      * Each call builds a new dialog, so several alerts in a row stack on screen.
      */
-    public void showAlert(String s){
+    public void showAlert(String message){
         AlertDialog.Builder dialog = new AlertDialog.Builder(getContext());
-        dialog.setMessage(s);
+        dialog.setMessage(message);
         dialog.setPositiveButton("知道了",null);
         dialog.create().show();
     }

@@ -301,26 +301,26 @@ public class goubaoFragment extends Fragment {
         });
         goubaoguidewebview.setWebChromeClient(new WebChromeClient(){
             @Override
-            public boolean onJsAlert(WebView webView, String s, String s1, JsResult jsResult) {
+            public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
                 // The script's alert is cancelled immediately. Only messages longer than 2
                 // characters reach the native dialog.
-                jsResult.cancel();
-                if(s1.length()>2){
-                    showAlert(s1);
+                result.cancel();
+                if(message.length()>2){
+                    showAlert(message);
                 }
                 return true;
             }
 
             @Override
-            public void onProgressChanged(WebView webView, int i) {
-                super.onProgressChanged(webView, i);
+            public void onProgressChanged(WebView view, int newProgress) {
+                super.onProgressChanged(view, newProgress);
                 // The bar hides only at 100 and reappears for any lower value.
-                if (i == 100){
+                if (newProgress == 100){
                     goubaoguideprogressbar.setVisibility(View.GONE);
                 }
                 else {
                     goubaoguideprogressbar.setVisibility(View.VISIBLE);
-                    goubaoguideprogressbar.setProgress(i);
+                    goubaoguideprogressbar.setProgress(newProgress);
                 }
             }
         });
@@ -366,10 +366,10 @@ public class goubaoFragment extends Fragment {
     /**
      * A new dialog is built per alert, so consecutive alerts stack.
      */
-    public void showAlert(String s){
+    public void showAlert(String message){
         AlertDialog.Builder dialog = new AlertDialog.Builder(getContext());
         //设置消息主体
-        dialog.setMessage(s);
+        dialog.setMessage(message);
         //设置确定按钮
         dialog.setPositiveButton("知道了",null);
         //创建并显示出来
