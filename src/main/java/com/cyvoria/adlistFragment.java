@@ -235,7 +235,7 @@ public class adlistFragment extends Fragment {
                     // in web history. Since sub-resource requests also pass through here, the last
                     // matching request decides the arrow's behaviour. Requests arrive on the web
                     // engine's thread, so the toolbar is changed on the UI thread.
-                    Log.i("测试", "载URL：" + url.toString());
+                    Log.i("测试", "载URL：" + url);
                     adlist_toolbar.post(new Runnable() {
                         @Override
                         public void run() {
@@ -253,7 +253,7 @@ public class adlistFragment extends Fragment {
                 if (url.contains("https://www.classifieds.example/" + mParam1 + "/?z=1")) {
                     // A request for the list URL restores the arrow's original action of returning
                     // to the guide page.
-                    Log.i("测试", "载URL：" + url.toString());
+                    Log.i("测试", "载URL：" + url);
                     adlist_toolbar.post(new Runnable() {
                         @Override
                         public void run() {
@@ -299,7 +299,7 @@ public class adlistFragment extends Fragment {
         // The dialog is created once and reused. Because it is not cancelable, Back cannot dismiss
         // it while a page is loading.
         if (progressDialog == null) {
-            progressDialog = new ProgressDialog(getContext(), 0x00000000);
+            progressDialog = new ProgressDialog(getContext(), 0);
             progressDialog.setCancelable(false);
         }
 

@@ -303,7 +303,7 @@ public class dbtoolFragment extends Fragment {
         // The dialog is created once and reused. Because it is not cancelable, Back cannot close
         // it during a load.
         if (progressDialog == null) {
-            progressDialog = new ProgressDialog(getContext(), 0x00000000);
+            progressDialog = new ProgressDialog(getContext(), 0);
             progressDialog.setCancelable(false);
         }
 
